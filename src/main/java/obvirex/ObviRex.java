@@ -17,6 +17,7 @@ import obvirex.commands.NetGeneralCommands;
 import obvirex.filesaver.SLAPI;
 import obvirex.listeners.NetNetworkListener;
 import obvirex.listeners.NetPlayerListener;
+import obvirex.listeners.NetWorldListener;
 import obvirex.listeners.NetblockListener;
 import obvirex.network.NetworkDevice;
 
@@ -64,6 +65,7 @@ public class ObviRex extends JavaPlugin {
 	private  NetblockListener blockListener = new NetblockListener(this);
 	private  NetPlayerListener playerListener = new NetPlayerListener(this);
         private  NetNetworkListener networkListener = new NetNetworkListener();
+	private  NetWorldListener worldListener = new NetWorldListener(this);
 	
 	// Commands
 	private  CommandExecutor gcmd = new NetGeneralCommands(this);
@@ -100,6 +102,7 @@ public class ObviRex extends JavaPlugin {
 		pm.registerEvent(Event.Type.BLOCK_BREAK, blockListener, Event.Priority.Normal, this);
 		pm.registerEvent(Event.Type.PLAYER_CHAT, playerListener, Event.Priority.High, this);
 		pm.registerEvent(Event.Type.REDSTONE_CHANGE, blockListener, Event.Priority.Normal, this);
+		pm.registerEvent(Event.Type.CHUNK_UNLOAD, worldListener, Event.Priority.Normal, this);
                 
                 networkDevice.addNetworkListener(networkListener);
 		
