@@ -195,6 +195,7 @@ public class NetblockListener extends BlockListener {
                 // once.
                 netOutputDevices.remove(output);
                 System.out.println("[ObviRex] Output removed!");
+                saveInputsOutputs(netInputDevices, netOutputDevices);
                 break;
             }
         }
@@ -213,6 +214,7 @@ public class NetblockListener extends BlockListener {
                 input.getInputBaseLocation().toLocation().getBlock().setTypeId(NetTypeIds.AIR);
                 netInputDevices.remove(input);
                 System.out.println("[ObviRex] Input removed!");
+                saveInputsOutputs(netInputDevices, netOutputDevices);
                 break;
             }
         }
