@@ -18,6 +18,7 @@ public class Server implements Runnable{
 	private List clientList;
 	private ServerSocket srv;
 	private NetworkDevice networkDevice;
+	private Thread serverThread;
 	
 	public Server(int port, NetworkDevice networkDevice){
 		this.port = port;
@@ -58,7 +59,7 @@ public class Server implements Runnable{
 		try {
 			srv = new ServerSocket(this.port);
 			srvIsRunning = true;
-			Thread serverThread = new Thread(this);
+			serverThread = new Thread(this);
 			serverThread.setName("ServerThread");
 			serverThread.start();
 			
@@ -73,9 +74,13 @@ public class Server implements Runnable{
 		try{
 			if (srv != null) {
 				srv.close();
+				//Der Port ist erst frei, wenn der Thread accept() verlassen hat
+				serverThread.join();
 			}
 		}catch(IOException e){
 			System.out.println("I/O error while stopping server.");
+		}catch(InterruptedException e){
+			Thread.currentThread().interrupt();
 		}
 	}
 	
