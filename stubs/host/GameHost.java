@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -42,7 +43,7 @@ public class GameHost {
     private final World world = new World("world");
     private final Server server;
     private final Map<String, Player> players = new ConcurrentHashMap<String, Player>();
-    private final Map<String, Boolean> ops = new ConcurrentHashMap<String, Boolean>();
+    private final Set<String> ops = ConcurrentHashMap.newKeySet();
     private final CommandSender console = new CommandSender() {
         public void sendMessage(String message) {
             print(message);
@@ -114,7 +115,7 @@ public class GameHost {
                 return true;
             } else if (w[0].equals("op")) {
                 player(w[1]);
-                ops.put(w[1], true);
+                ops.add(w[1]);
             } else if (w[0].equals("sign")) {
                 placeSign(player(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), line.trim().split(" +", 6)[5]);
             } else if (w[0].equals("setblock")) {
@@ -222,7 +223,7 @@ public class GameHost {
             }
 
             public boolean isOp() {
-                return ops.containsKey(n);
+                return ops.contains(n);
             }
 
             public String getDisplayName() {
