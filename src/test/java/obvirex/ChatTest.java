@@ -14,7 +14,7 @@ class ChatTest {
 
     @Test
     void chatInTheChannelGoesOverTheNetworkInsteadOfTheLocalChat() throws Exception {
-        try (TestHost h = new TestHost(dir, "port: " + TestHost.freePort() + "\n")) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "op bob", "obvirex startserver", "obvirex conclients", "alice: /obvirex join", "alice: hello", "bob: hi");
             h.awaitPrinted("[to alice] [Global] alice: hello");
             assertTrue(h.printed().contains("[to alice] <bob> hi"));
@@ -25,7 +25,7 @@ class ChatTest {
 
     @Test
     void joinAndLeaveAnswerWhetherThePlayerIsInTheChannel() throws Exception {
-        try (TestHost h = new TestHost(dir, "port: " + TestHost.freePort() + "\n")) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "alice: /obvirex leave", "alice: /obvirex join", "alice: /obvirex join", "alice: /obvirex leave");
             assertTrue(h.printed().contains("[to alice] [ObviRex] Your are not in the global channel\n"
                     + "[to alice] [ObviRex] You joined the global channel! /mcn leave to leave\n"

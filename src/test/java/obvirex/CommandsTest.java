@@ -18,7 +18,7 @@ class CommandsTest {
 
     @Test
     void listingsCountTheDevicesAndAnswerTheirErrors() throws Exception {
-        try (TestHost h = new TestHost(dir, "port: " + TestHost.freePort() + "\n")) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "alice: /obvirex list grp", "alice: /obvirex list id");
             assertTrue(h.printed().contains(TO + "No Groups found\n" + TO + "No IDs found\n"));
             h.run("sign alice 0 64 0 [ObviRex]|Main|1|in", "setblock 11 64 0 55", "sign alice 10 64 0 [ObviRex]|Main|1|out",

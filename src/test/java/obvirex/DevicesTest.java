@@ -19,13 +19,9 @@ class DevicesTest {
     @TempDir
     File dir;
 
-    private TestHost host() throws Exception {
-        return new TestHost(dir, "port: " + TestHost.freePort() + "\n");
-    }
-
     @Test
     void anInputSignBecomesASavedDevice() throws Exception {
-        try (TestHost h = host()) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "sign alice 0 64 0 [ObviRex]|Main|1|in");
             assertTrue(h.printed().contains("[to alice] [ObviRex] Input-device saved"));
             assertEquals(NetTypeIds.BEDROCK, h.type(0, 63, 0));
@@ -37,7 +33,7 @@ class DevicesTest {
 
     @Test
     void anOutputFindsItsWireOnEachSideAndNeedsOne() throws Exception {
-        try (TestHost h = host()) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             int[][] sides = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
             for (int i = 0; i < sides.length; i++) {
                 int x = 100 * i;
@@ -67,7 +63,7 @@ class DevicesTest {
             {"alice", "[ObviRex]|Main|-1|in", "The id may contain numbers only (Line 3)"},
             {"alice", "[ObviRex]|Main|1|both", "No valid device-type on Line 4"},
         };
-        try (TestHost h = host()) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "sign alice 0 64 0 [obvirex]|Main|1|in");
             assertEquals("", h.printed().replaceAll("(?m)^\\[INFO].*\\n", ""));
             for (String[] sign : signs) {
@@ -82,7 +78,7 @@ class DevicesTest {
 
     @Test
     void deviceBlocksAreProtectedAndSignsRemovedOnlyWithPermission() throws Exception {
-        try (TestHost h = host()) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "sign alice 0 64 0 [ObviRex]|Main|1|in", "setblock 11 64 0 55",
                     "sign alice 10 64 0 [ObviRex]|Main|1|out", "setblock 11 62 0 75");
             int[][] guarded = {{0, 63, 0}, {10, 63, 0}, {11, 62, 0}, {10, 62, 0}, {11, 63, 0}};
@@ -108,7 +104,7 @@ class DevicesTest {
 
     @Test
     void chunksHoldingADeviceStayLoaded() throws Exception {
-        try (TestHost h = host()) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "sign alice 0 64 0 [ObviRex]|Main|1|in",
                     "setblock 41 64 40 55", "sign alice 40 64 40 [ObviRex]|Main|1|out",
                     "unload 0 0", "unload 2 2", "unload 5 5");
@@ -120,7 +116,7 @@ class DevicesTest {
 
     @Test
     void aRemovedDeviceStaysRemovedAfterARestart() throws Exception {
-        try (TestHost h = host()) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "sign alice 0 64 0 [ObviRex]|Main|1|in", "setblock 11 64 0 55",
                     "sign alice 10 64 0 [ObviRex]|Main|1|out", "break alice 0 64 0");
         }

@@ -27,7 +27,7 @@ class NetworkTest {
 
     @Test
     void aSignalSwitchesOnlyTheOutputsOfItsGroupAndIdOverLoopback() throws Exception {
-        try (TestHost h = new TestHost(dir, "port: " + TestHost.freePort() + "\n")) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("op alice", "sign alice 0 64 0 [ObviRex]|Main|1|in");
             String[] outputs = {"Main|1", "Main|2", "Side|1"};
             for (int i = 0; i < outputs.length; i++) {
@@ -48,7 +48,7 @@ class NetworkTest {
 
     @Test
     void serverAndClientCommandsAnswerTheirState() throws Exception {
-        try (TestHost h = new TestHost(dir, "port: " + TestHost.freePort() + "\n")) {
+        try (TestHost h = TestHost.onFreePort(dir)) {
             h.run("obvirex stopserver", "obvirex conclients", "obvirex disclients", "obvirex list");
             assertTrue(h.printed().contains("[ObviRex] The ObviRex-server is not running\n"
                     + "[ObviRex] Start the ObviRex-server before connecting the clients\n"

@@ -20,13 +20,11 @@ import obvirex.commands.NetGeneralCommands;
 final class TestHost implements AutoCloseable {
     private static final PrintStream CONSOLE = System.out;
 
-    final File dir;
     final GameHost host;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     /** Starts the host in dir; a config not null is written to config.yml before the start. */
     TestHost(File dir, String config) throws Exception {
-        this.dir = dir;
         if (config != null) {
             File data = new File(dir, "plugins/ObviRex");
             data.mkdirs();
@@ -36,6 +34,11 @@ final class TestHost implements AutoCloseable {
         System.setOut(new PrintStream(printed, true));
         host = new GameHost(dir);
         host.enable();
+    }
+
+    /** Starts the host in dir with the defaults and a free port. */
+    static TestHost onFreePort(File dir) throws Exception {
+        return new TestHost(dir, "port: " + freePort() + "\n");
     }
 
     /** A loopback port that nothing listens on now. */
