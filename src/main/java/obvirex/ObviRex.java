@@ -158,6 +158,7 @@ public class ObviRex extends JavaPlugin {
                         	
 				// Write default messages
 				NetMessages.writeDefaultMessages(output);
+				output.close();
 				NetMessages.initMessages();
                                 
 			} catch (FileNotFoundException ex) {
@@ -177,19 +178,22 @@ public class ObviRex extends JavaPlugin {
 				
 				while (line != null){
 					// Each line is "KEY: value"; the value starts two characters after the colon
-					// to drop the ": " separator. A line with no colon gives -1 here and substring
-					// throws, which the IOException handler below does not catch.
+					// to drop the ": " separator. A line with no colon, such as a blank one, is
+					// skipped.
 					int space = line.indexOf(':');
-					String option = line.substring(0, space);
-					// For "CHAT_LEAVE: You left the global channel..." the key is "CHAT_LEAVE"
-					// (colon at index 10) and the value starts at index 12.
-					String value = line.substring(space + 2);
+					if (space != -1) {
+						String option = line.substring(0, space);
+						// For "CHAT_LEAVE: You left the global channel..." the key is "CHAT_LEAVE"
+						// (colon at index 10) and the value starts at index 12.
+						String value = line.substring(Math.min(space + 2, line.length()));
 
-					// Put in the map!
-					netmessages.put(option, value);
+						// Put in the map!
+						netmessages.put(option, value);
+					}
 	
 					line = reader.readLine();					
 				}
+				reader.close();
 				// Messages are rebuilt after the whole map is filled, so every in-game string
 				// picks up the values read from the file.
 				NetMessages.initMessages();

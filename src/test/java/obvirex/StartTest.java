@@ -27,7 +27,7 @@ class StartTest {
         Path config = data.resolve("config.yml");
         Files.writeString(config, Files.readString(config).replace("port: 25560", "port: 25599"));
         Path lang = data.resolve("messages.lang");
-        Files.writeString(lang, Files.readString(lang).replace("Input-device saved", "Eingang gespeichert"));
+        Files.writeString(lang, Files.readString(lang).replace("Input-device saved", "Eingang gespeichert\n"));
 
         try (TestHost second = new TestHost(dir, null)) {
             assertTrue(second.printed().contains("device(s) loaded"));
