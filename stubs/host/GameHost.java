@@ -129,7 +129,7 @@ public class GameHost {
                 Block block = block(w, 1);
                 String[] lines = world.getSignLines(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]));
                 print("block " + w[1] + " " + w[2] + " " + w[3] + ": type " + block.getTypeId() + ", power " + (block.isBlockPowered() ? "on" : "off")
-                        + (lines == null || block.getType() != Material.SIGN_POST ? "" : ", lines " + String.join("|", lines).replace('\u00A7', '&')));
+                        + (lines == null || block.getType() != Material.SIGN_POST && block.getType() != Material.WALL_SIGN ? "" : ", lines " + String.join("|", lines).replace('\u00A7', '&')));
             } else if (w[0].equals("power")) {
                 world.setPowered(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4].equals("on"));
                 call(new BlockRedstoneEvent(block(w, 1)));
@@ -184,7 +184,9 @@ public class GameHost {
         for (int i = 0; i < lines.length; i++) {
             lines[i] = lines[i] == null ? "" : lines[i];
         }
-        block.setTypeId(Material.SIGN_POST.getId());
+        if (block.getType() != Material.WALL_SIGN) {
+            block.setTypeId(Material.SIGN_POST.getId());
+        }
         SignChangeEvent event = new SignChangeEvent(block, player, lines);
         if (!call(event).isCancelled()) {
             world.setSignLines(x, y, z, event.getLines());

@@ -5,7 +5,7 @@ package org.bukkit;
  * Block and item types with their numeric ids.
  */
 public enum Material {
-    AIR(0), BEDROCK(7), REDSTONE_WIRE(55), SIGN_POST(63), REDSTONE_TORCH_OFF(75), REDSTONE_TORCH_ON(76), SIGN(323);
+    AIR(0), BEDROCK(7), REDSTONE_WIRE(55), SIGN_POST(63), WALL_SIGN(68), REDSTONE_TORCH_OFF(75), REDSTONE_TORCH_ON(76);
 
     private final int id;
 

@@ -79,7 +79,7 @@ class DevicesTest {
     @Test
     void deviceBlocksAreProtectedAndSignsRemovedOnlyWithPermission() throws Exception {
         try (TestHost h = TestHost.onFreePort(dir)) {
-            h.run("op alice", "sign alice 0 64 0 [ObviRex]|Main|1|in", "setblock 11 64 0 55",
+            h.run("op alice", "setblock 0 64 0 68", "sign alice 0 64 0 [ObviRex]|Main|1|in", "setblock 11 64 0 55",
                     "sign alice 10 64 0 [ObviRex]|Main|1|out", "setblock 11 62 0 75");
             int[][] guarded = {{0, 63, 0}, {10, 63, 0}, {11, 62, 0}, {10, 62, 0}, {11, 63, 0}};
             for (int[] b : guarded) {
@@ -91,7 +91,7 @@ class DevicesTest {
 
             h.run("break bob 10 64 0", "break bob 0 64 0");
             assertTrue(h.printed().contains("[to bob] [ObviRex] You don't have sufficient permissions"));
-            assertEquals(List.of(63, 63), List.of(h.type(10, 64, 0), h.type(0, 64, 0)));
+            assertEquals(List.of(63, 68), List.of(h.type(10, 64, 0), h.type(0, 64, 0)));
             assertEquals(List.of(1, 1), List.of(NetblockListener.netInputDevices.size(), NetblockListener.netOutputDevices.size()));
 
             h.run("break alice 10 64 0", "break alice 0 64 0");

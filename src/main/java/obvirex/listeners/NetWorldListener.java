@@ -28,16 +28,16 @@ public class NetWorldListener extends WorldListener {
     public void onChunkUnload(ChunkUnloadEvent event) {
         Chunk tmpChunk = event.getChunk();
         for (NetOutput output : NetblockListener.netOutputDevices) {
-            // Outputs are matched by Chunk equality in the event's world.
-            if (event.getWorld().getChunkAt(output.getSerLocation().toLocation()).equals(event.getChunk())) {
+            // Outputs are matched by their world's name and by Chunk equality in the event's world.
+            if (output.getSerLocation().getWorldName().equals(event.getWorld().getName()) && event.getWorld().getChunkAt(output.getSerLocation().toLocation()).equals(event.getChunk())) {
                 System.out.println("Chunkunload prevented");
                 event.setCancelled(true);
             }
         }
         for (NetInput input : NetblockListener.netInputDevices) {
             Chunk inChunk = event.getWorld().getChunkAt(input.getSerLocation().toLocation());
-            // Inputs are matched by chunk X and Z only, without checking the world.
-            if(tmpChunk.getX() == inChunk.getX() && tmpChunk.getZ() == inChunk.getZ()){
+            // Inputs are matched by their world's name and by chunk X and Z.
+            if(input.getSerLocation().getWorldName().equals(event.getWorld().getName()) && tmpChunk.getX() == inChunk.getX() && tmpChunk.getZ() == inChunk.getZ()){
                 System.out.println("Chunkunload prevented");
                 event.setCancelled(true);
             }

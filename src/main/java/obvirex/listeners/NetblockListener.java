@@ -44,7 +44,7 @@ public class NetblockListener extends BlockListener {
         init();
         devices = new ArrayList();
         deviceBlocks = new ArrayList<Material>();
-        deviceBlocks.add(Material.SIGN);
+        deviceBlocks.add(Material.WALL_SIGN);
         deviceBlocks.add(Material.SIGN_POST);
         deviceBlocks.add(Material.REDSTONE_TORCH_OFF);
         deviceBlocks.add(Material.REDSTONE_TORCH_ON);
@@ -105,9 +105,8 @@ public class NetblockListener extends BlockListener {
         
         // The group may hold only ASCII letters A-Z and a-z, so "Main" passes and "Main1" fails.
         for (int i = 0; i < event.getLine(1).length(); i++) {
-            // Casting to byte drops the high bits of a char, so some non-ASCII chars can map into
-            // the allowed ranges.
-            byte tmpByte = (byte)event.getLine(1).charAt(i);
+            // The whole char is compared, so no non-ASCII char can pass as a letter.
+            char tmpByte = event.getLine(1).charAt(i);
             if (!((tmpByte >= 65 && tmpByte <= 90) || (tmpByte >=97 && tmpByte <= 122))) {
                 event.getPlayer().sendMessage(NetMessages.ERROR_FORMAT_GRP);
                 event.setLine(0, ChatColor.RED + "[ObviRex]");
@@ -115,15 +114,22 @@ public class NetblockListener extends BlockListener {
             }
         }
         String id = event.getLine(2);
-        // The id may hold digits only, so a minus sign is rejected, but a long string of digits
-        // can still overflow Integer.parseInt later.
+        // The id may hold digits only, so a minus sign is rejected.
         for (int i = 0; i < id.length(); i++) {
-            byte tmpByte = (byte)id.charAt(i);
+            char tmpByte = id.charAt(i);
             if (!(tmpByte >= 48 && tmpByte <= 57)) {
                 event.getPlayer().sendMessage(NetMessages.ERROR_FORMAT_ID);
                 event.setLine(0, ChatColor.RED + "[ObviRex]");
                 return;
             }
+        }
+        //Digit-only ids can still be out of int range; checked before any block is changed
+        try {
+            Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            event.getPlayer().sendMessage(NetMessages.ERROR_FORMAT_ID);
+            event.setLine(0, ChatColor.RED + "[ObviRex]");
+            return;
         }
 
         // The type is matched case-insensitively, so "IN" and "Out" both work.
@@ -228,7 +234,7 @@ public class NetblockListener extends BlockListener {
     @Override
     public void onBlockRedstoneChange(BlockRedstoneEvent event) {
         // Only sign blocks can be inputs, so other redstone changes return early.
-        if (!(event.getBlock().getType().equals(Material.SIGN_POST)) && !(event.getBlock().getType().equals(Material.SIGN))) {
+        if (!(event.getBlock().getType().equals(Material.SIGN_POST)) && !(event.getBlock().getType().equals(Material.WALL_SIGN))) {
             return;
         }
         for (NetInput input : netInputDevices) {
@@ -256,7 +262,6 @@ public class NetblockListener extends BlockListener {
         //Set the block below it to BEDROCK
         inloc.clone().subtract(0, 1, 0).getBlock().setTypeId(NetTypeIds.BEDROCK);
         String grp = event.getLine(1);
-        // Integer.parseInt throws if the id is longer than int allows, even after the digit check.
         establishInputDevice(inloc, grp, Integer.parseInt(id));
         //Save it to disk
         saveInputsOutputs(netInputDevices, netOutputDevices);
