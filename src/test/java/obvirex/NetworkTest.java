@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -43,6 +44,9 @@ class NetworkTest {
             TestHost.await(() -> h.type(11, 62, 0) == 0);
             assertEquals(75, h.type(21, 62, 0));
             assertEquals(75, h.type(31, 62, 0));
+            h.run("setblock 50 64 0 68", "sign alice 50 64 0 [ObviRex]|Side|1|in", "power 50 64 0 on");
+            TestHost.await(() -> h.type(31, 62, 0) == 76);
+            assertEquals(0, h.type(11, 62, 0));
         }
     }
 
@@ -58,7 +62,9 @@ class NetworkTest {
             assertTrue(h.printed().contains("[ObviRex] The ObviRex-server is already running."));
             assertTrue(h.printed().contains("Client-list:\n--------------------------------\n127.0.0.1\n"));
             h.awaitPrinted("Connected-Client-list:\n--------------------------------\n127.0.0.1\n");
-            h.run("obvirex disclients", "obvirex clientlist", "obvirex stopserver");
+            h.run("obvirex disclients");
+            h.awaitPrinted("127.0.0.1 disconnected from server.");
+            h.run("obvirex clientlist", "obvirex stopserver");
             assertTrue(h.printed().contains("[ObviRex] Clients disconnected"));
             assertTrue(h.printed().contains("Client-list:\n--------------------------------\n--------------------------------\n"));
             assertTrue(h.printed().contains("[ObviRex] ObviRex-server stopped succesfully"));
@@ -70,7 +76,7 @@ class NetworkTest {
         int port = TestHost.freePort();
         BlockingQueue<String> received = new LinkedBlockingQueue<String>();
         try (ServerSocket peer = new ServerSocket(0);
-                TestHost h = new TestHost(dir, "port: " + port + "\nipList:\n- 127.0.0.1:" + peer.getLocalPort() + "\n")) {
+                TestHost h = new TestHost(dir, "port: " + port + "\nipList:\n- junk\n- 127.0.0.1:" + peer.getLocalPort() + "\n- 127.0.0.2:" + port + "\n")) {
             Thread peerServer = new Thread(() -> {
                 try (Socket s = peer.accept(); BufferedReader in = reader(s)) {
                     new PrintWriter(s.getOutputStream(), true).println(Protocol.SRVPORTREQUEST);
@@ -105,6 +111,30 @@ class NetworkTest {
                 new PrintWriter(stranger.getOutputStream(), true).println(Protocol.SRVPORT + TestHost.freePort());
                 assertEquals(Protocol.DISCONNECT, in.readLine());
             }
+
+            // A server on another address may use the same port as this one.
+            h.run("obvirex conclients");
+            try (Socket samePort = new Socket("127.0.0.1", port, InetAddress.getByName("127.0.0.2"), 0); BufferedReader in = reader(samePort)) {
+                PrintWriter out = new PrintWriter(samePort.getOutputStream(), true);
+                assertEquals(Protocol.SRVPORTREQUEST, in.readLine());
+                out.println(Protocol.SRVPORT + port);
+                out.println(Protocol.STATECHANGED + "0" + Protocol.GROUP + "Main" + Protocol.ID + "1");
+                TestHost.await(() -> h.type(11, 62, 0) == 0);
+            }
+        }
+    }
+
+    @Test
+    void aServerThatNeverAnswersTheHandshakeHoldsUpNoLink() throws Exception {
+        int port = TestHost.freePort();
+        try (ServerSocket silentPeer = new ServerSocket(0);
+                TestHost h = new TestHost(dir, "port: " + port + "\ntimeout: 1\nipList:\n- 127.0.0.1:" + silentPeer.getLocalPort() + "\n")) {
+            h.run("obvirex startserver");
+            try (Socket silentClient = new Socket("127.0.0.1", port)) {
+                h.run("obvirex conclients");
+            }
+            assertTrue(h.printed().contains("I/O error while connecting to: 127.0.0.1:" + silentPeer.getLocalPort()));
+            assertTrue(h.printed().contains("Connection established: 127.0.0.1:" + port));
         }
     }
 

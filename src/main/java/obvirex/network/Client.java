@@ -60,7 +60,7 @@ public class Client implements Runnable{
 			removeClient();
 			closeConnection();
 			return;
-		}else if(inputMessage.contentEquals(Protocol.DISCONNECT)){//Verbindung wird durch server geschlossen
+		}else if(inputMessage.contains(Protocol.DISCONNECT)){//Verbindung wird durch server geschlossen
 			processDisconnect(inputMessage);
 		}
 	}
@@ -104,11 +104,12 @@ public class Client implements Runnable{
 			output = new PrintWriter(srv.getOutputStream());
 			
 			
-			//Warten auf Port Request
-			while(!input.ready()){}
+			//Warten auf Port Request, höchstens timeout Sekunden
+			srv.setSoTimeout((int) ObviRex.getTimeout() * 1000);
 			if(!Protocol.SRVPORTREQUEST.equals(input.readLine())){
 				throw new ProtocolException();
 			}
+			srv.setSoTimeout(0);
 						
 			//Port senden
 			output.println(Protocol.SRVPORT + ObviRex.getPort());

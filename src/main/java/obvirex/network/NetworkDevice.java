@@ -41,7 +41,7 @@ public class NetworkDevice {
 			//Position des Details von Port und IP
 			int breakPoint = adress.indexOf(':');
 			if(breakPoint == -1){
-				return;
+				continue;
 			}
 			
 			//IP

@@ -139,6 +139,7 @@ public class Server implements Runnable{
 		private Socket client;
 		private BufferedReader input;
 		private PrintWriter output;
+		private int port;
 		
 		public ServerThread(Socket client){
 			this.client = client;
@@ -153,13 +154,14 @@ public class Server implements Runnable{
 			
 				//Senden des Port requests
 				sendMessage(Protocol.SRVPORTREQUEST);
-				//Warten auf die nachricht vom Client
-				while(!input.ready()){}
+				//Warten auf die nachricht vom Client, höchstens timeout Sekunden
+				client.setSoTimeout((int) ObviRex.getTimeout() * 1000);
 				
 				//Hier host und port heraushohlen bzw entgegennehmen (zum Verbinden und speichern)
 					//Kommt eine nachricht des Servers (enthält port)
 				String inputResult = input.readLine();
-				if(!inputResult.contains(Protocol.SRVPORT)){
+				client.setSoTimeout(0);
+				if(inputResult == null || !inputResult.contains(Protocol.SRVPORT)){
 					sendMessage(Protocol.DISCONNECT + " protocol error.");
 					closeConnection();
 					removeClient();
@@ -176,6 +178,8 @@ public class Server implements Runnable{
 			}catch(IOException e){
 				System.out.println(ip + "I/O error while connecting with client.");
 				System.out.println(ip + " socket must have been closed.");
+				removeClient();
+				closeConnection();
 			}
 		}
 		
@@ -306,7 +310,11 @@ public class Server implements Runnable{
 			}
 			
 			networkDevice.connectWithCheck(ip, port);
-			return !Server.this.isConnected(ip, port);
+			if(Server.this.isConnected(ip, port)){
+				return false;
+			}
+			this.port = port;//Erst nach der Prüfung, sonst findet isConnected diesen Thread selbst
+			return true;
 		}
 		
 		private boolean isRegistered(String ip, int port){
@@ -327,8 +335,10 @@ public class Server implements Runnable{
 		}
 		
 		public void disconnectClient(){
-			output.println(Protocol.DISCONNECT);//Den client vom disconnect des Servers informieren
-			output.flush();//Nachricht senden
+			if(output != null){//Vor dem Handshake gibt es noch keinen Writer
+				output.println(Protocol.DISCONNECT);//Den client vom disconnect des Servers informieren
+				output.flush();//Nachricht senden
+			}
 			closeConnection();
 		}
 		
@@ -340,8 +350,8 @@ public class Server implements Runnable{
 		
 		private void closeConnection(){
 			try{
-				input.close();
-				output.close();
+				if (input != null) {input.close();}
+				if (output != null) {output.close();}
 				client.close();
 			}catch(IOException e){
 				System.out.println(ip + " I/O error while closing connection,");
@@ -355,7 +365,7 @@ public class Server implements Runnable{
 		}
 		
 		public int getPort(){
-			return Server.this.port;
+			return port;
 		}
 		
 		public String getIP(){

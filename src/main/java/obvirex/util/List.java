@@ -15,7 +15,7 @@ public class List {
     private ListItem pointer;
     private ListItem iterator;
     private int length;
-    private boolean blocked;
+    private volatile boolean blocked;
 
     /** Constructor initialises list with head and tail node */
     public List() {
@@ -33,9 +33,9 @@ public class List {
      * Blocks list for concurrent changes.
      * If list is blocked yet, the request waits for the list to be released.
      */
-    public void block() {
-        // The check and the set below are not atomic, so two threads can both pass the loop and
-        // both hold the block.
+    public synchronized void block() {
+        // Only one thread at a time waits here, so the check and the set below cannot both pass
+        // in two threads; release() needs no lock and ends the wait.
         while(blocked){
             // wait for list to be released
             try{
