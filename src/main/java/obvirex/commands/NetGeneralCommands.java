@@ -366,7 +366,7 @@ public class NetGeneralCommands implements CommandExecutor {
                 return true;
             }
 
-            inChat.remove((Player) cs);
+            inChat.remove(cs);
             cs.sendMessage(NetMessages.CHAT_LEAVE);
             return true;
         }

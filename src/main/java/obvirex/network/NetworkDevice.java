@@ -116,7 +116,7 @@ public class NetworkDevice {
 		
 		//Verbinden mit client	
 		for(int i=0; i<ipList.size(); i++){//Verbindet sich nur mit in der ipConfig eingetragenen clients
-			if(ipList.get(i).equals(ip) && (int)portList.get(i) == port){
+			if(ipList.get(i).equals(ip) && portList.get(i) == port){
 				connect(ip, port);
 				return true;
 			}
@@ -131,10 +131,8 @@ public class NetworkDevice {
 	public void connectAllClients(){
 		System.out.println("Attempting to connect...");
 		
-		int port;
 		for(int i=0; i<ipList.size(); i++){//Verbindet sich nur mit in der ipConfig eingetragenen clients
-			port = portList.get(i);
-			connectWithCheck(ipList.get(i), port);
+			connectWithCheck(ipList.get(i), portList.get(i));
 		}
 		
 		connectWithCheck("127.0.0.1", ObviRex.getPort());

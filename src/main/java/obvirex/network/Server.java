@@ -321,7 +321,7 @@ public class Server implements Runnable{
 			java.util.List<String> ipList = networkDevice.getIPList();
 			java.util.List<Integer> portList = networkDevice.getPortList();
 			for(int i=0; i<ipList.size() && i<portList.size(); i++){
-				if(ipList.get(i).equals(ip) && (int)portList.get(i) == port){
+				if(ipList.get(i).equals(ip) && portList.get(i) == port){
 					return true;
 				}
 			}
