@@ -268,13 +268,13 @@ public class NetGeneralCommands implements CommandExecutor {
         //Print all in- and outputs with a specific id
         if (args.length == 3 && args[0].equalsIgnoreCase("list") && args[1].equalsIgnoreCase("id")) {
             String id = args[2];
-            char tmpByte = 0;
+            char tmpChar = 0;
 
             // Only ASCII digits 0-9 are allowed, so signs, spaces and an empty id are rejected
             // here. For example, "-5" fails at '-'.
             for (int i = 0; i < id.length(); i++) {
-                tmpByte = id.charAt(i);
-                if (!(tmpByte >= 48 && tmpByte <= 57)) {
+                tmpChar = id.charAt(i);
+                if (!(tmpChar >= 48 && tmpChar <= 57)) {
                     cs.sendMessage(NetMessages.ERROR_LISTINGS_IDFORMAT);
                     return true;
                 }

@@ -23,9 +23,9 @@ public class NetPlayerListener extends PlayerListener {
     public void onPlayerChat(PlayerChatEvent event) {
         if (NetGeneralCommands.isPlayerInChat(event.getPlayer())) {
             Player player = event.getPlayer();
-            String disPlayer = player.getDisplayName();
+            String displayName = player.getDisplayName();
             String message = event.getMessage();
-            ObviRex.networkDevice.sendMessage(disPlayer, message);
+            ObviRex.networkDevice.sendMessage(displayName, message);
             // Cancelling stops the normal broadcast so the message is not shown twice.
             event.setCancelled(true);
         }

@@ -106,8 +106,8 @@ public class NetblockListener extends BlockListener {
         // The group may hold only ASCII letters A-Z and a-z, so "Main" passes and "Main1" fails.
         for (int i = 0; i < event.getLine(1).length(); i++) {
             // The whole char is compared, so no non-ASCII char can pass as a letter.
-            char tmpByte = event.getLine(1).charAt(i);
-            if (!((tmpByte >= 65 && tmpByte <= 90) || (tmpByte >=97 && tmpByte <= 122))) {
+            char tmpChar = event.getLine(1).charAt(i);
+            if (!((tmpChar >= 65 && tmpChar <= 90) || (tmpChar >=97 && tmpChar <= 122))) {
                 event.getPlayer().sendMessage(NetMessages.ERROR_FORMAT_GRP);
                 event.setLine(0, ChatColor.RED + "[ObviRex]");
                 return;
@@ -116,8 +116,8 @@ public class NetblockListener extends BlockListener {
         String id = event.getLine(2);
         // The id may hold digits only, so a minus sign is rejected.
         for (int i = 0; i < id.length(); i++) {
-            char tmpByte = id.charAt(i);
-            if (!(tmpByte >= 48 && tmpByte <= 57)) {
+            char tmpChar = id.charAt(i);
+            if (!(tmpChar >= 48 && tmpChar <= 57)) {
                 event.getPlayer().sendMessage(NetMessages.ERROR_FORMAT_ID);
                 event.setLine(0, ChatColor.RED + "[ObviRex]");
                 return;
