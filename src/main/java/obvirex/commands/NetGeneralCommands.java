@@ -127,7 +127,7 @@ public class NetGeneralCommands implements CommandExecutor {
 
         //Only players can perform the following commands
         if (!(cs instanceof Player)) {
-            cs.sendMessage("[ObviRex] Only players can perform this command!");
+            cs.sendMessage(NetMessages.ERROR_COMMAND_NOPLAYER);
             return true;
         }
 

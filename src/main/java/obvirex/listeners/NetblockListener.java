@@ -200,7 +200,7 @@ public class NetblockListener extends BlockListener {
                 // Removing an element inside a for-each is fine only because break follows at
                 // once.
                 netOutputDevices.remove(output);
-                System.out.println("[ObviRex] Output removed!");
+                System.out.println(NetMessages.OUTPUT_REMOVE);
                 saveInputsOutputs(netInputDevices, netOutputDevices);
                 break;
             }
@@ -219,7 +219,7 @@ public class NetblockListener extends BlockListener {
                 //Remove and announce it on console
                 input.getInputBaseLocation().toLocation().getBlock().setTypeId(NetTypeIds.AIR);
                 netInputDevices.remove(input);
-                System.out.println("[ObviRex] Input removed!");
+                System.out.println(NetMessages.INPUT_REMOVE);
                 saveInputsOutputs(netInputDevices, netOutputDevices);
                 break;
             }
